@@ -1,0 +1,7 @@
+package com.cyrilin.distribution;
+
+import com.cyrilin.install.EntityInfo;
+
+public class ExecutableInfo extends EntityInfo {
+
+}
