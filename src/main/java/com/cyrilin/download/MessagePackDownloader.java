@@ -46,6 +46,8 @@ public class MessagePackDownloader extends AbstractTask {
 
     HTTPHelper httpHelper;
 
+    FTPClientHelper ftpClientHelper;
+
 
     public String getUser() {
         return user;
@@ -97,7 +99,7 @@ public class MessagePackDownloader extends AbstractTask {
         List<ProductComponent> productComponentList = productComponents;
 
         for (int i = 0; i < productComponentList.size(); i++) {
-            onCompleted(productComponentList.size(), i);
+            onCompleted(i, productComponentList.size());
             //check if the user wants to stop the task.
             if (isStop()) {
                 taskDisplayer.setCompletionMessage("Stopped");
@@ -204,21 +206,38 @@ public class MessagePackDownloader extends AbstractTask {
     }
 
     void initConnection(URI uri) {
-        httpHelper = new HTTPHelper();
+        if (isFTP(uri)) {
+            if (ftpClientHelper == null) {
+                ftpClientHelper = new FTPClientHelper();
+                ftpClientHelper.init(uri.getHost(), uri.getPort(), user, password);
+            }
+        } else {
+            httpHelper = new HTTPHelper();
+        }
+    }
+
+    private static boolean isFTP(URI uri) {
+        return "ftp".equalsIgnoreCase(uri.getScheme());
     }
 
     public void exit() throws IOException {
+        if (ftpClientHelper != null) {
+            ftpClientHelper.disconnect();
+            ftpClientHelper = null;
+        }
     }
 
     private void download(URI uri, String destFile) throws IOException {
-        uri.getPath();
-
         log.info("Downloading " + uri);
 
         File dest = new File(destFile);
         File tempDestFile = File.createTempFile(dest.getName(), ".part");
         try {
-            httpHelper.download(uri.toURL(), tempDestFile.getAbsolutePath());
+            if (isFTP(uri)) {
+                ftpClientHelper.download(uri.getPath(), tempDestFile.getAbsolutePath());
+            } else {
+                httpHelper.download(uri.toURL(), tempDestFile.getAbsolutePath());
+            }
             if (dest.exists()) {
                 if (!dest.delete()) {
                     throw new IOException("Unable to write to " + dest.getAbsolutePath());

@@ -1,6 +1,6 @@
 // Stand-in for the designer application (the host of the add-ins, which cannot be had): a window
 // with a Tools menu that loads the add-in classes named on its command line and calls their
-// init. Settings are system properties: designer.home (its home; the config folder is
+// init, and saves its settings when closed. Settings are system properties: designer.home (its home; the config folder is
 // <home>/config), designer.commandLine (true: command-line mode, no window),
 // designer.administrator, designer.sharedConfig and designer.plugins. Its own settings file is
 // designer.cfg in the working folder. No product key is stored.
@@ -17,6 +17,8 @@ import com.tplus.transform.util.IConfiguration;
 import com.tplus.transform.util.net.ProxySettings;
 
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 
@@ -41,6 +43,15 @@ public class DesignerApp implements IApplication, IMainWindow {
             menuBar.add(new JMenu("Tools"));
             frame.setJMenuBar(menuBar);
             frame.setSize(800, 600);
+            frame.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    try {
+                        config.save();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
@@ -107,12 +118,5 @@ public class DesignerApp implements IApplication, IMainWindow {
                 app.frame.setVisible(true);
             }
         });
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            try {
-                config.save();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }));
     }
 }
