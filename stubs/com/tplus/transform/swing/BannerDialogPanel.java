@@ -2,7 +2,10 @@
 // and description are drawn in the panel's top border, so subclasses keep their own layout.
 package com.tplus.transform.swing;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 
@@ -12,30 +15,35 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 import javax.swing.border.AbstractBorder;
-import javax.swing.plaf.basic.BasicHTML;
-import javax.swing.text.View;
 
 public abstract class BannerDialogPanel extends DialogPanel {
+    private static final int BANNER_TEXT_WIDTH = 560;
+    private int bannerWidth;
+
+    /** At least as wide as the banner. */
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        return new Dimension(Math.max(size.width, bannerWidth), size.height);
+    }
 
     public void setBanner(Icon icon, String title, String description) {
-        final JLabel banner = new JLabel("<html><b>" + title + "</b><br>" + description.replace("\n", "<br>") + "</html>", icon,
-            JLabel.LEADING);
+        String text = description.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+        final JLabel banner = new JLabel("<html><body style='width: " + BANNER_TEXT_WIDTH + "px'><b>" + title + "</b><br>"
+            + text + "</body></html>", icon, JLabel.LEADING);
+        final Dimension size = banner.getPreferredSize();
+        bannerWidth = size.width + 24;
         setBorder(new AbstractBorder() {
             public Insets getBorderInsets(Component c, Insets insets) {
-                View view = (View) banner.getClientProperty(BasicHTML.propertyKey);
-                int width = Math.max(c.getWidth(), 600) - 24 - (icon == null ? 0 : icon.getIconWidth() + banner.getIconTextGap());
-                view.setSize(width, 0);
-                insets.set((int) view.getPreferredSpan(View.Y_AXIS) + 20, 0, 0, 0);
+                insets.set(size.height + 20, 0, 0, 0);
                 return insets;
             }
 
             public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
-                int bannerHeight = getBorderInsets(c).top;
-                g.setColor(c.getBackground().brighter());
-                g.fillRect(x, y, width, bannerHeight - 4);
-                g.setColor(c.getForeground());
-                g.drawLine(x, y + bannerHeight - 4, x + width, y + bannerHeight - 4);
-                SwingUtilities.paintComponent(g, banner, (JPanel) c, x + 12, y + 8, width - 24, bannerHeight - 16);
+                g.setColor(Color.WHITE);
+                g.fillRect(x, y, width, size.height + 16);
+                g.setColor(Color.GRAY);
+                g.drawLine(x, y + size.height + 16, x + width, y + size.height + 16);
+                SwingUtilities.paintComponent(g, banner, (Container) c, x + 12, y + 8, size.width, size.height);
             }
         });
     }

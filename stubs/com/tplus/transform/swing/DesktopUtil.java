@@ -13,9 +13,13 @@ public class DesktopUtil {
         try {
             if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
                 Desktop.getDesktop().open(new File(fileName));
-            } else {
-                new ProcessBuilder("xdg-open", fileName).start();
+                return;
             }
+        } catch (IOException e) {
+            // no application registered with the desktop: try xdg-open
+        }
+        try {
+            new ProcessBuilder("xdg-open", fileName).inheritIO().start();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(null, "Unable to open " + fileName + ": " + e.getMessage(), "Open document",
                 JOptionPane.ERROR_MESSAGE);

@@ -10,10 +10,12 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
+import com.tplus.transform.util.log.LogFactory;
+
 public class LoggingUtil {
     /**
      * Reads the named file as a java.util.logging configuration when it exists; otherwise turns
-     * on debug logging to the console.
+     * on debug logging of the project's logs to the console.
      */
     public static void enableLogging(String configFile) {
         if (new File(configFile).isFile()) {
@@ -24,9 +26,8 @@ public class LoggingUtil {
                 Logger.getLogger(LoggingUtil.class.getName()).log(Level.WARNING, "Cannot read " + configFile, e);
             }
         }
-        Logger root = Logger.getLogger("");
-        root.setLevel(Level.FINE);
-        for (Handler handler : root.getHandlers()) {
+        LogFactory.setLevel(Level.FINE);
+        for (Handler handler : Logger.getLogger("").getHandlers()) {
             handler.setLevel(Level.FINE);
         }
     }

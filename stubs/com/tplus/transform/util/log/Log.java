@@ -11,8 +11,12 @@ public class Log {
         logger = Logger.getLogger(name);
     }
 
+    void setLevel(Level level) {
+        logger.setLevel(level);
+    }
+
     public void trace(Object message) {
-        logger.finer(String.valueOf(message));
+        log(Level.FINER, message, null);
     }
 
     public boolean isTraceEnabled() {
@@ -20,22 +24,27 @@ public class Log {
     }
 
     public void debug(Object message) {
-        logger.fine(String.valueOf(message));
+        log(Level.FINE, message, null);
     }
 
     public void info(Object message) {
-        logger.info(String.valueOf(message));
+        log(Level.INFO, message, null);
     }
 
     public void warn(Object message) {
-        logger.warning(String.valueOf(message));
+        log(Level.WARNING, message, null);
     }
 
     public void warn(Object message, Throwable t) {
-        logger.log(Level.WARNING, String.valueOf(message), t);
+        log(Level.WARNING, message, t);
     }
 
     public void error(Object message, Throwable t) {
-        logger.log(Level.SEVERE, String.valueOf(message), t);
+        log(Level.SEVERE, message, t);
+    }
+
+    /** Names the log, not this class, as the source of the record. */
+    private void log(Level level, Object message, Throwable t) {
+        logger.logp(level, logger.getName(), null, String.valueOf(message), t);
     }
 }
