@@ -27,9 +27,8 @@ public abstract class BannerDialogPanel extends DialogPanel {
     }
 
     public void setBanner(Icon icon, String title, String description) {
-        String text = description.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
         final JLabel banner = new JLabel("<html><body style='width: " + BANNER_TEXT_WIDTH + "px'><b>" + title + "</b><br>"
-            + text + "</body></html>", icon, JLabel.LEADING);
+            + SwingUtils.toHTMLText(description) + "</body></html>", icon, JLabel.LEADING);
         final Dimension size = banner.getPreferredSize();
         bannerWidth = size.width + 24;
         setBorder(new AbstractBorder() {

@@ -41,8 +41,7 @@ public class DetailMessagePane {
                         window.pack();
                     }
                 });
-                panel.add(new JLabel("<html>" + String.valueOf(message).replace("&", "&amp;").replace("<", "&lt;")
-                    .replace("\n", "<br>") + "</html>"), BorderLayout.NORTH);
+                panel.add(new JLabel("<html>" + SwingUtils.toHTMLText(String.valueOf(message)) + "</html>"), BorderLayout.NORTH);
                 panel.add(toggle, BorderLayout.WEST);
                 panel.add(details, BorderLayout.SOUTH);
                 JOptionPane.showMessageDialog(parent, panel, title, JOptionPane.ERROR_MESSAGE);

@@ -19,4 +19,9 @@ public class SwingUtils {
     public static void showWaitCursor(Component component, boolean wait) {
         component.setCursor(wait ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
     }
+
+    /** The text escaped for a Swing HTML label, its line breaks kept. */
+    static String toHTMLText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+    }
 }
