@@ -197,6 +197,9 @@ class FTPClientHelper {
             boolean success = false;
             try {
                 success = ftpClient.retrieveFile(remoteFile, bufferedOutputStream);
+                if (!success) {
+                    throw new IOException("Ftp error: " + ftpClient.getReplyCode());
+                }
             } catch (IOException e) {
                 throw new IOException("Ftp error: " + ftpClient.getReplyCode());
             } finally {

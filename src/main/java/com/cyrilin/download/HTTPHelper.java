@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -21,8 +23,17 @@ public class HTTPHelper {
 
     protected static Log log = LogFactory.getLog(HTTPHelper.class);
 
+    String userName;
+
+    String password;
+
+    public void init(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+
     public void download(URL url, String localFile) throws IOException {
-        URLConnection urlConnection = url.openConnection();
+        URLConnection urlConnection = openConnection(url);
         urlConnection.connect();
 
         String contentType = urlConnection.getContentType();
@@ -40,13 +51,29 @@ public class HTTPHelper {
                         + "Response code=" + responseCode + ", Response message=" + responseMessage);
             }
             //open a new connection for the request with the cookie
-            urlConnection = url.openConnection();
+            urlConnection = openConnection(url);
             log.info("Using cookie from download page");
             urlConnection.setRequestProperty("Cookie", cookie);
             urlConnection.connect();
         }
 
         downloadDataFile(localFile, urlConnection);
+    }
+
+    //Answers the server's authentication request with the user and password, if one is set.
+    private URLConnection openConnection(URL url) throws IOException {
+        URLConnection urlConnection = url.openConnection();
+        if (userName != null && urlConnection instanceof HttpURLConnection) {
+            ((HttpURLConnection) urlConnection).setAuthenticator(new Authenticator() {
+                protected PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestorType() != RequestorType.SERVER) {
+                        return null;
+                    }
+                    return new PasswordAuthentication(userName, StringUtils.fixNull(password).toCharArray());
+                }
+            });
+        }
+        return urlConnection;
     }
 
     //Extracts a cookie set by JavaScript ("document.cookie=") in the HTML page.

@@ -213,6 +213,7 @@ public class MessagePackDownloader extends AbstractTask {
             }
         } else {
             httpHelper = new HTTPHelper();
+            httpHelper.init(user, password);
         }
     }
 

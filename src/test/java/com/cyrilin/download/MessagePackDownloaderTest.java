@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrilin.install.TestPacks;
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tplus.license.ProductComponent;
@@ -60,6 +61,12 @@ public class MessagePackDownloaderTest {
                 reply(exchange, "text/html", "<html><script>document.cookie=\"token=granted\";</script></html>".getBytes());
             }
         });
+        server.createContext("/private/", exchange -> reply(exchange, "application/zip", pack))
+            .setAuthenticator(new BasicAuthenticator("packs") {
+                public boolean checkCredentials(String user, String password) {
+                    return "anonymous".equals(user) && "user@company.example".equals(password);
+                }
+            });
         server.start();
     }
 
@@ -114,21 +121,23 @@ public class MessagePackDownloaderTest {
         TestPacks.write(new File(destination, "packs/existing.zip"), "kept".getBytes());
         MessagePackDownloader downloader = downloader(component(base, "packs/ach/ach.zip"),
             component(base, "packs/existing.zip"), component(base, "packs/bad.zip"),
-            component(base, "../packs/escape.zip"), component(base + "protected", "cookie.zip"));
+            component(base, "../packs/escape.zip"), component(base + "protected", "cookie.zip"),
+            component(base + "private", "private.zip"));
 
         downloader.run();
         downloader.exit();
 
         assertTrue(Arrays.equals(pack, java.nio.file.Files.readAllBytes(new File(destination, "packs/ach/ach.zip").toPath())));
         assertTrue(Arrays.equals(pack, java.nio.file.Files.readAllBytes(new File(destination, "cookie.zip").toPath())));
+        assertTrue(Arrays.equals(pack, java.nio.file.Files.readAllBytes(new File(destination, "private.zip").toPath())));
         assertEquals("kept", TestPacks.read(new File(destination, "packs/existing.zip")));
         assertEquals(2, badRequests.get());
         assertFalse(new File(destination, "packs/bad.zip").exists());
         assertFalse(new File(temp.getRoot(), "packs/escape.zip").exists());
         assertTrue(messages.contains("Skipping existing.zip"));
         assertTrue(messages.stream().anyMatch(m -> m.startsWith("Error downloading escape.zip") && m.contains("Invalid relative path")));
-        assertEquals("Done. Downloaded 2, Skipped 1, Errors 2", messages.get(messages.size() - 1));
-        assertEquals(Arrays.asList("0/5", "1/5", "2/5", "3/5", "4/5", "5/5"), progress);
+        assertEquals("Done. Downloaded 3, Skipped 1, Errors 2", messages.get(messages.size() - 1));
+        assertEquals(Arrays.asList("0/6", "1/6", "2/6", "3/6", "4/6", "5/6", "6/6"), progress);
     }
 
     @Test
@@ -144,13 +153,16 @@ public class MessagePackDownloaderTest {
         ftpServer.start();
         try {
             MessagePackDownloader downloader = downloader(
-                component("ftp://127.0.0.1:" + ftpServer.getServerControlPort() + "/packs", "ach.zip"));
+                component("ftp://127.0.0.1:" + ftpServer.getServerControlPort() + "/packs", "ach.zip"),
+                component("ftp://127.0.0.1:" + ftpServer.getServerControlPort() + "/packs", "missing.jar"));
             downloader.run();
             assertTrue(downloader.ftpClientHelper.getFTPClient().isConnected());
             downloader.exit();
 
             assertTrue(Arrays.equals(pack, java.nio.file.Files.readAllBytes(new File(destination, "ach.zip").toPath())));
-            assertEquals("Done. Downloaded 1, Skipped 0, Errors 0", messages.get(messages.size() - 1));
+            assertFalse(new File(destination, "missing.jar").exists());
+            assertTrue(messages.stream().anyMatch(m -> m.startsWith("Error downloading missing.jar")));
+            assertEquals("Done. Downloaded 1, Skipped 0, Errors 1", messages.get(messages.size() - 1));
             assertEquals(null, downloader.ftpClientHelper);
         } finally {
             ftpServer.stop();
