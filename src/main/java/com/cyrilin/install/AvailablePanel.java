@@ -56,6 +56,9 @@ public class AvailablePanel extends BannerDialogPanel
 	JButton browseButton = new JButton("...");
 	
 	private boolean loaded = false;
+
+	// Counts the loads, so that a worker of an earlier load no longer changes the lists.
+	private int loadCount;
 	
 	List availablePlugins = new ArrayList();
 
@@ -505,7 +508,8 @@ public class AvailablePanel extends BannerDialogPanel
 		}
 
 		// The find text is split on single spaces and every part must match the name or the
-		// version. So "iso 2019" keeps only packs where both words are found.
+		// version. So "iso 2019" keeps only packs where both words are found. The empty parts
+		// that leading or doubled spaces leave are skipped.
 		String textStr = this.filterText.getText();
 		if (StringUtils.isNotEmpty(textStr))
 		{
@@ -513,6 +517,10 @@ public class AvailablePanel extends BannerDialogPanel
 			for (int i = 0; i < parts.length; i++)
 			{
 				String part = parts[i].trim();
+				if (part.length() == 0)
+				{
+					continue;
+				}
 				if (match(info.getName(), part) || match(info.getVersion(), part))
 				{
 					// Good!!!.. is a match
@@ -725,11 +733,12 @@ public class AvailablePanel extends BannerDialogPanel
 	 */
 	private void loadPacks(String filePath)
 	{
+		final int load = ++loadCount;
 		installerConfig.setMessagePackLocation(filePath);
 		availablePacks.clear();
 		toInstallPacks.clear();
-		// The table is given the same list instance that the worker fills, so rows appear as files
-		// are read.
+		// The table is given the same list instance that the read packs are added to, so rows
+		// appear as files are read.
 		toInstallTablePanel.setMessagePacks(toInstallPacks);
 
 		if (!StringUtils.isNotEmpty(filePath))
@@ -745,11 +754,15 @@ public class AvailablePanel extends BannerDialogPanel
         {
 			public Object construct()
 			{
-				return readPacks(filePath);
+				return readPacks(filePath, load);
 			}
 
 		    public void finished()
 		    {
+				if (load != loadCount)
+				{
+					return;
+				}
 				toInstallTablePanel.setMessagePacks(toInstallPacks);
 
 				refreshUI();
@@ -767,9 +780,10 @@ public class AvailablePanel extends BannerDialogPanel
 	/**
 	 * A folder is searched for zip and jar files, while a single file is read as given. Each pack
 	 * gets its status and default selection before the filter, since addToInstall reads the
-	 * status.
+	 * status. The packs are added on the event thread, which the table and the filters read the
+	 * lists on, and only while this is still the latest load.
 	 */
-	private List readPacks(String filePath)
+	private List readPacks(String filePath, final int load)
 	{
 		List files = new ArrayList();
 		if (new File(filePath).isDirectory())
@@ -794,10 +808,19 @@ public class AvailablePanel extends BannerDialogPanel
 					MessagePackInfo messagePackInfo = (MessagePackInfo) messagePacks.get(j);
 					if (messagePackInfo != null)
 					{
-						availablePacks.add(messagePackInfo);
 						MessagePackInstaller.prepareAvailableStatus(installedPacks, messagePackInfo);
 						MessagePackInstaller.prepareDefaultSelection(installedPacks, messagePackInfo);
-						addToInstall(toInstallPacks, messagePackInfo);
+						SwingUtils.invokeNowOrLater(new Runnable()
+						{
+							public void run()
+							{
+								if (load == loadCount)
+								{
+									availablePacks.add(messagePackInfo);
+									addToInstall(toInstallPacks, messagePackInfo);
+								}
+							}
+						});
 					}
 				}
 			}

@@ -177,8 +177,8 @@ public class DownloadPanel extends BannerDialogPanel {
 			taskExecutionPanel = new TaskExecutionPanel(messagePackDownloader);
 			add(taskExecutionPanel, "span, growy");
 			taskExecutionPanel.setBorder(new TitledBorder("Download status"));
-			// Marks the layout dirty so the newly added status panel is laid out.
-			invalidate();
+			// Lays the panel out again so the newly added status panel shows at once.
+			revalidate();
 			taskExecutionPanel.addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent e) {

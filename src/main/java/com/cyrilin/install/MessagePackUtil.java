@@ -120,7 +120,7 @@ public class MessagePackUtil
                                 // opened and copied to a temporary file, because ZipFile needs a
                                 // file on disk to recurse into.
                                 InputStream inputStream2 = zin.getInputStream(zipEntry);
-                                String tempFile = File.createTempFile("volante-message-pack", zipEntry.getName()).getAbsolutePath();
+                                String tempFile = File.createTempFile("volante-message-pack", new File(zipEntry.getName()).getName()).getAbsolutePath();
                                 IOUtil.copyStreams(inputStream2, new FileOutputStream(tempFile), true);
                                 List messagePackInfosFromCompoundZIP = getMessagePackInfosFromCompoundZIP(tempFile);
                                 for (int i = 0; i < messagePackInfosFromCompoundZIP.size(); i++)

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.tplus.transform.util.NameVersion;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,7 +80,7 @@ public class AvailablePanelTest {
             pack("ACH", "1.0", "20140101", null), pack("ACH", "2.0", "20130101", null), pack("ACH", "1.0", "20130101", null)));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void findNeedsEveryWordAndExactMatchNeedsWholeWords() {
         MessagePackInfo ach = pack("ACH Payments", "1.0", "1", null);
         MessagePackInfo swift = pack("SWIFT MT", "2.1", "1", null);
@@ -89,5 +92,40 @@ public class AvailablePanelTest {
         assertEquals(Arrays.asList(), filter(ach, swift));
         panel.filterText.setText("mt");
         assertEquals(Arrays.asList("SWIFT MT 1"), filter(ach, swift));
+        panel.filterText.setText("swift  mt");
+        assertEquals(Arrays.asList("SWIFT MT 1"), filter(ach, swift));
+    }
+
+    @Test
+    public void loadingFillsTheListsOnTheEventThreadForTheLatestLocationOnly() throws Exception {
+        File achFolder = temp.newFolder("ach");
+        File swiftFolder = temp.newFolder("swift");
+        TestPacks.write(new File(achFolder, "ach.zip"), TestPacks.installablePack("ACH", "1.0", "1"));
+        TestPacks.write(new File(swiftFolder, "swift.zip"), TestPacks.installablePack("SWIFT", "2.0", "1"));
+        List<Integer> sizesWhileEventThreadBusy = new ArrayList<Integer>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (File folder : new File[]{achFolder, swiftFolder}) {
+                panel.location.setText(folder.getAbsolutePath());
+                panel.location.postActionEvent();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                sizesWhileEventThreadBusy.add(panel.availablePacks.size() + panel.toInstallPacks.size());
+            }
+        });
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Object pack : panel.toInstallPacks) {
+                    shown.add(((MessagePackInfo) pack).getName());
+                }
+            });
+        }
+        assertEquals(Arrays.asList(0, 0), sizesWhileEventThreadBusy);
+        assertEquals(Arrays.asList("SWIFT"), shown);
+        assertEquals(1, panel.availablePacks.size());
     }
 }

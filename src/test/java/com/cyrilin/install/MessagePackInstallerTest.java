@@ -98,7 +98,7 @@ public class MessagePackInstallerTest {
     public void readsAndInstallsPacksOfNestedCompoundZips() throws Exception {
         byte[] nested = TestPacks.zip("swift.zip", TestPacks.installablePack("SWIFT", "2.0", "20140101"));
         TestPacks.write(new File(packs, "sub/compound.zip"),
-            TestPacks.zip("ach.zip", TestPacks.installablePack("ACH", "1.0", "20130507"), "nested.zip", nested, "notes.txt", "x"));
+            TestPacks.zip("ach.zip", TestPacks.installablePack("ACH", "1.0", "20130507"), "inner/nested.zip", nested, "notes.txt", "x"));
         TestPacks.write(new File(packs, "other.txt"), "not a pack".getBytes());
 
         List<MessagePackInfo> found = MessagePackInstaller.readMessagePacks(packs.getAbsolutePath());
@@ -106,7 +106,7 @@ public class MessagePackInstallerTest {
         assertEquals(2, found.size());
         String compound = new File(packs, "sub/compound.zip").getAbsolutePath();
         assertEquals(compound + "!ach.zip", found.get(0).getFileName());
-        assertEquals(compound + "!nested.zip!swift.zip", found.get(1).getFileName());
+        assertEquals(compound + "!inner/nested.zip!swift.zip", found.get(1).getFileName());
         MessagePackInfo swift = found.get(1);
         assertEquals("Release notes of SWIFT", TestPacks.read(new File(installer.getMessagePackReadmeFile(swift))));
 
