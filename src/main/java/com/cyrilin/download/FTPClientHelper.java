@@ -56,7 +56,7 @@ class FTPClientHelper {
             port = Integer.parseInt(portStr);
         }
         if (port == 0) {
-            port = 21;
+            port = FTP.DEFAULT_PORT;
         }
         userName = props.getProperty(USER);
         password = props.getProperty(PASSWORD);

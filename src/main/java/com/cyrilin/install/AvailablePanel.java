@@ -86,8 +86,8 @@ public class AvailablePanel extends BannerDialogPanel
 		showLatestRelease.setSelected(true);
 		hideMessagePacksWhichAreInstalled.setSelected(true);
 
-		this.toInstallTablePanel.hideColumn(5);
-		this.toInstallTablePanel.hideColumn(6);
+		this.toInstallTablePanel.hideColumn(MessagePackSelectionPanel.INSTALLED_ON_COLUMN);
+		this.toInstallTablePanel.hideColumn(MessagePackSelectionPanel.INSTALLED_BY_COLUMN);
 		
 		this.messagePackInstaller = messagePackInstaller;
 		this.installerConfig = installerConfig;
@@ -332,7 +332,7 @@ public class AvailablePanel extends BannerDialogPanel
 		}
 		toRet.append("\n\nPlease confirm your selection.");
 		if (!JConfirmPanel.showConfirmDialog(this, toRet.toString(), "Install Message packs", 
-			3))
+			JOptionPane.QUESTION_MESSAGE))
 		{
 			return false;
 		}
@@ -837,7 +837,7 @@ public class AvailablePanel extends BannerDialogPanel
 		// Returns null when the chooser is cancelled; onBrowse relies on that to leave the
 		// location and the list unchanged.
 		FileSelector chooser = FileSelector.getFileSelector(
-				0, title, new String[]{}, "");
+				JFileChooser.OPEN_DIALOG, title, new String[]{}, "");
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
 		if (StringUtils.isNotEmpty(defaultPath))

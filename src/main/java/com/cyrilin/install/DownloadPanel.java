@@ -131,8 +131,8 @@ public class DownloadPanel extends BannerDialogPanel {
 	  if (!file.exists()) {
 	  	int resp = JOptionPane.showConfirmDialog(this,
 	  			"The specified location does not exist. Would you like to create it?", "Location does not exist",
-	  			JOptionPane.ERROR_MESSAGE);
-	  	if (resp != JOptionPane.OK_OPTION) {
+	  			JOptionPane.YES_NO_OPTION);
+	  	if (resp != JOptionPane.YES_OPTION) {
 	  		return false;
 	  	}
 	  	else {

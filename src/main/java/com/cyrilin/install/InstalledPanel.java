@@ -44,8 +44,8 @@ public class InstalledPanel extends BannerDialogPanel {
 				"This pane lists message packs that have been installed previously. To uninstall, "
 						+ "select one or more message packs and click 'Uninstall Selected'."
 		);
-		// Column 4 is hidden in this view.
-		installedTablePanel.hideColumn(4);
+		// The status column is hidden in this view.
+		installedTablePanel.hideColumn(MessagePackSelectionPanel.STATUS_COLUMN);
 		this.messagePackInstaller = messagePackInstaller;
 		setLayout(new MigLayout("fill"));
 		JPanel textFilterPanel = new JPanel();
@@ -229,7 +229,7 @@ public class InstalledPanel extends BannerDialogPanel {
 			toRet.append("\n\nPlease confirm your selection.");
 
 			if(!JConfirmPanel.showConfirmDialog(this, toRet.toString(), "Uninstall Message packs",
-					3)){
+					JOptionPane.QUESTION_MESSAGE)){
 				return false;
 			}
 		}

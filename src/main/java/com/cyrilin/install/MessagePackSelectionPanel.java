@@ -253,7 +253,7 @@ public class MessagePackSelectionPanel extends AbstractDisplayListPanel
             // When not selectable the first header is replaced on the shared array and is not
             // restored if selectable is later turned back on.
             if (!selectable)
-                columnNames[0] = BaseTable.NO_COLUMN_NAME;
+                columnNames[SELECTED_COLUMN] = BaseTable.NO_COLUMN_NAME;
             return columnNames[columnIndex];
         }
 
