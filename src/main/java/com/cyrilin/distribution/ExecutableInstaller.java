@@ -58,8 +58,7 @@ public class ExecutableInstaller {
     public static EntityInfo readExecutableInfo(String fileName) throws SAXException, IOException, ParserConfigurationException {
         FileInputStream inputStream = new FileInputStream(fileName);
         try {
-            EntityInfo executableInfo = readExecutableInfo(inputStream);
-            return executableInfo;
+            return readExecutableInfo(inputStream);
         } finally {
             inputStream.close();
         }

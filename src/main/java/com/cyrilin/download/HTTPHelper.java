@@ -112,8 +112,6 @@ public class HTTPHelper {
             try {
                 copyStreamsAllowInterrupts(inputStream, bufferedOutputStream, true);
                 success = true;
-            } catch (IOException e) {
-                throw e;
             } finally {
                 inputStream.close();
                 if (!success) {

@@ -96,20 +96,18 @@ public class MessagePackDownloader extends AbstractTask {
 
     void doNow() throws IOException, URISyntaxException {
 
-        List<ProductComponent> productComponentList = productComponents;
-
-        for (int i = 0; i < productComponentList.size(); i++) {
-            onCompleted(i, productComponentList.size());
+        for (int i = 0; i < productComponents.size(); i++) {
+            onCompleted(i, productComponents.size());
             //check if the user wants to stop the task.
             if (isStop()) {
                 taskDisplayer.setCompletionMessage("Stopped");
                 return;
             }
-            ProductComponent entityLocation = productComponentList.get(i);
+            ProductComponent entityLocation = productComponents.get(i);
             download(destinationLocation, entityLocation);
         }
 
-        onCompleted(productComponentList.size(), productComponentList.size());
+        onCompleted(productComponents.size(), productComponents.size());
         taskDisplayer.setCompletionMessage("Done. Downloaded " + downloaded + ", Skipped " + skipped + 
                 ", Errors " + errors);
 

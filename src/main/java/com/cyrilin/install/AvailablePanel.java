@@ -649,9 +649,8 @@ public class AvailablePanel extends BannerDialogPanel
 			{
 				return false;
 			}
-			char prev;
 			if (matchIndex-1 < 0 || 
-				Character.isWhitespace(prev = name.charAt(matchIndex-1)))
+				Character.isWhitespace(name.charAt(matchIndex-1)))
 			{
 				// Has space in front
 				int nextIndex = matchIndex + textStr.length();

@@ -159,7 +159,7 @@ public class DownloadPanel extends BannerDialogPanel {
 				} else {
 					productKeyStr = DesignerApp.getProductKey();
 				}
-				String qualifier = DesignerConstants.RELEASE_STATUS;;
+				String qualifier = DesignerConstants.RELEASE_STATUS;
 				List productComponents = LicenseGeneratorConnector.getProductComponentsForProductKey(productKeyStr, "", "Message Pack", qualifier);
 				// Older versions of the same pack are dropped so only the newest of each is
 				// downloaded.

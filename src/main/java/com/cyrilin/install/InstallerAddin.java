@@ -83,8 +83,7 @@ public class InstallerAddin implements IAddin {
 		}
 
 		private List preparePluginList(CartridgeDesigner designer) {
-			List availablePlugins = CheckForUpdates.prepareInstalledComponentList(designer);
-			return availablePlugins;
+			return CheckForUpdates.prepareInstalledComponentList(designer);
 		}
 
 		/**

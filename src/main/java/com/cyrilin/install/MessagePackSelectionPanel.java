@@ -111,7 +111,7 @@ public class MessagePackSelectionPanel extends AbstractDisplayListPanel
         {
             if (pt == null)
             {
-                Rectangle rectangle = displayListTable.getCellRect(row, NAME_COLUMN, false).getBounds();
+                Rectangle rectangle = displayListTable.getCellRect(row, NAME_COLUMN, false);
                 pt = new Point((int) rectangle.getCenterX(), (int) rectangle.getCenterY());
             }
 
@@ -126,7 +126,6 @@ public class MessagePackSelectionPanel extends AbstractDisplayListPanel
     void showMessagePackDetails(Component parent, MessagePackInfo messagePackInfo, Point pt)
     {
         StringBuffer html = new StringBuffer();
-        messagePackInfo.getName();
 
         html.append("<html>");
         html.append("<head>");

@@ -76,8 +76,7 @@ public class MessagePackToProductComponent
     static List<ProductComponent> convertToProductComponents(String localMessagePackFolder, String remoteMessagePackFolder, String baseVersion)
     {
         List<MessagePackInfo> messagePackInfos = MessagePackInstaller.readMessagePacks(localMessagePackFolder);
-        List<ProductComponent> messagePackComponents = prepareMessagePacks(messagePackInfos, localMessagePackFolder, remoteMessagePackFolder, baseVersion);
-        return messagePackComponents;
+        return prepareMessagePacks(messagePackInfos, localMessagePackFolder, remoteMessagePackFolder, baseVersion);
     }
 
     /**

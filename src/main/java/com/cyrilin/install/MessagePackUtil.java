@@ -178,8 +178,7 @@ public class MessagePackUtil
                     // later entries are never read.
                     if (entryName.equals("META-INF/message-pack.xml"))
                     {
-                        MessagePackInfo messagePackInfo = readMessagePackInfo(zin);
-                        return messagePackInfo;
+                        return readMessagePackInfo(zin);
                     }
                 }
                 zin.close();
@@ -269,7 +268,6 @@ public class MessagePackUtil
      */
     public static MessagePackInfo readMessagePackInfo(String fileName)
     {
-        MessagePackInfo messagePackInfo = null;
         try
         {
             // The file check runs before opening; any exception is logged as a warning and leads
@@ -289,7 +287,7 @@ public class MessagePackUtil
         {
             log.warn("Error reading message pack " + fileName, e);
         }
-        return messagePackInfo;
+        return null;
     }
 
     /**

@@ -38,11 +38,6 @@ public class SelectFolderPanel extends BannerDialogPanel
                 // Clears any file already selected in the chooser so no earlier choice is
                 // preselected.
                 chooser.setSelectedFile(new File(""));
-                String fileName = null;
-                if (fileName != null)
-                {
-                    chooser.setCurrentDirectory(new File(fileName).getParentFile());
-                }
                 // Only folders can be picked, matching the directory check in save().
                 chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 int opt = chooser.showOpenDialog(SelectFolderPanel.this);
