@@ -84,13 +84,13 @@ public class ExecutableInstaller {
             NodeList dependencyList = XMLUtils.getChildElementsByTagName(dependencies, "dependency");
             for (int i = 0; i < dependencyList.getLength(); i++) {
                 Element item = (Element) dependencyList.item(i);
-                String groupId1 = XMLUtils.getSingleChildElementValue(item, "groupId");
-                String artifactId1 = XMLUtils.getSingleChildElementValue(item, "artifactId");
-                String version1 = XMLUtils.getSingleChildElementValue(item, "version");
+                String dependencyGroupId = XMLUtils.getSingleChildElementValue(item, "groupId");
+                String dependencyArtifactId = XMLUtils.getSingleChildElementValue(item, "artifactId");
+                String dependencyVersion = XMLUtils.getSingleChildElementValue(item, "version");
                 ExecutableInfo dependency = new ExecutableInfo();
-                dependency.setGroupId(groupId1);
-                dependency.setArtifactId(artifactId1);
-                dependency.setVersion(version1);
+                dependency.setGroupId(dependencyGroupId);
+                dependency.setArtifactId(dependencyArtifactId);
+                dependency.setVersion(dependencyVersion);
                 info.getDependencies().add(dependency);
             }
 

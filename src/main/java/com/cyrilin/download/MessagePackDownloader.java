@@ -103,8 +103,8 @@ public class MessagePackDownloader extends AbstractTask {
                 taskDisplayer.setCompletionMessage("Stopped");
                 return;
             }
-            ProductComponent entityLocation = productComponents.get(i);
-            download(destinationLocation, entityLocation);
+            ProductComponent productComponent = productComponents.get(i);
+            download(destinationLocation, productComponent);
         }
 
         onCompleted(productComponents.size(), productComponents.size());
@@ -117,15 +117,15 @@ public class MessagePackDownloader extends AbstractTask {
         taskDisplayer.setCompletionStatus(completed, total);
     }
 
-    private void  download(String destinationLocation, ProductComponent entityLocation) throws URISyntaxException, IOException {
+    private void  download(String destinationLocation, ProductComponent productComponent) throws URISyntaxException, IOException {
         String lastPathComponent = null;
         try {
-            String urlStr = entityLocation.getURL();
+            String urlStr = productComponent.getURL();
             URI url = new URI(urlStr);
             String path = url.getPath();
             lastPathComponent = StringUtils.lastRightStr(path, "/");
             
-            String relativeURL = entityLocation.getRelativeURL();
+            String relativeURL = productComponent.getRelativeURL();
             String localRelativePath = relativeURL.replace('/', File.separatorChar);
             File destFile = new File(destinationLocation, localRelativePath).getCanonicalFile();
             File baseDir = new File(destinationLocation, "").getCanonicalFile();
@@ -163,7 +163,7 @@ public class MessagePackDownloader extends AbstractTask {
             } else {
                 taskDisplayer.setProgressErrorMessage("Error downloading " + lastPathComponent
                         + ". " + e.getClass().getName() + ":" + e.getMessage());
-                log.error("Error downloading " + entityLocation.getURL(), e);
+                log.error("Error downloading " + productComponent.getURL(), e);
             }
         }
     }

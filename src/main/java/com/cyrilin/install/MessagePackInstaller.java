@@ -180,16 +180,16 @@ public class MessagePackInstaller {
     }
 
     void addToUninstallLog(MessagePackInfo messagePackInfo) {
-        String toRet = "Uninstalled " + messagePackInfo.toString() + " by " + InstallFilesLog.getCurrentUser() + "\n";
-        writeToMessagePackLog(toRet);
+        String line = "Uninstalled " + messagePackInfo.toString() + " by " + InstallFilesLog.getCurrentUser() + "\n";
+        writeToMessagePackLog(line);
     }
 
     void addToInstallLog(MessagePackInfo messagePackInfo) {
-        String toRet = "Installed " + messagePackInfo.toString() + " by " + InstallFilesLog.getCurrentUser() + "\n";
-        writeToMessagePackLog(toRet);
+        String line = "Installed " + messagePackInfo.toString() + " by " + InstallFilesLog.getCurrentUser() + "\n";
+        writeToMessagePackLog(line);
     }
 
-    private void writeToMessagePackLog(String toRet) {
+    private void writeToMessagePackLog(String line) {
         String installLogFile = getInstallLogFile();
         try {
             // Opening in "rw" mode creates the log if it is missing, and seeking to its length
@@ -204,7 +204,7 @@ public class MessagePackInstaller {
                 String dateStr = sdf.format(currentDate);
 
                 randomAccessFile.write(("[" + dateStr + "]").getBytes());
-                randomAccessFile.write(toRet.getBytes());
+                randomAccessFile.write(line.getBytes());
             } finally {
                 randomAccessFile.close();
             }

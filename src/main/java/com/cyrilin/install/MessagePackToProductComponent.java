@@ -117,15 +117,15 @@ public class MessagePackToProductComponent
         return allProducts;
     }
 
-    private static ProductComponent toProductComponent(Version version, EntityInfo executableInfo)
+    private static ProductComponent toProductComponent(Version version, EntityInfo entityInfo)
     {
         ProductComponent productComponent = new ProductComponent();
         productComponent.setProductId(DESIGNER_PRODUCT_ID);
         productComponent.setMajorProductVersion(version.getMajorVersion());
         productComponent.setMinorProductVersion(version.getMinorVersion());
-        productComponent.setName(executableInfo.getName());
-        productComponent.setArtifactId(executableInfo.getArtifactId());
-        productComponent.setVersion(executableInfo.getVersion());
+        productComponent.setName(entityInfo.getName());
+        productComponent.setArtifactId(entityInfo.getArtifactId());
+        productComponent.setVersion(entityInfo.getVersion());
         return productComponent;
     }
 
