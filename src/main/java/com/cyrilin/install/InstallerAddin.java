@@ -51,12 +51,12 @@ public class InstallerAddin implements IAddin {
 		frameWindow = app.getMainWindow().getFrameWindow();
 
 		InstallerAddinUI installerAddinUI = new InstallerAddinUI();
-		installerAddinUI.addDeployerMenus(app.getMainWindow());
+		installerAddinUI.addInstallerMenus(app.getMainWindow());
 	}
 
 	class InstallerAddinUI {
 
-		private void addDeployerMenus(IMainWindow mainWindow) {
+		private void addInstallerMenus(IMainWindow mainWindow) {
 			final String TOOLS_MENU = "Tools";
 
 			mainWindow.addSeparator(TOOLS_MENU);
