@@ -502,8 +502,8 @@ public class AvailablePanel extends BannerDialogPanel
 		// The status must already be prepared before this filter runs, because it is read here.
 		if (isHideMessagePacksWhichAreInstalled())
 		{
-			if (info.getStatus() == "Installed" ||
-				info.getStatus() == "Later Version installed")
+			if ("Installed".equals(info.getStatus()) ||
+				"Later Version installed".equals(info.getStatus()))
 			return false;
 		}
 
@@ -740,7 +740,7 @@ public class AvailablePanel extends BannerDialogPanel
 		// appear as files are read.
 		toInstallTablePanel.setMessagePacks(toInstallPacks);
 
-		if (!StringUtils.isNotEmpty(filePath))
+		if (StringUtils.isEmpty(filePath))
 			return;
 		
 		if (!new File(filePath).exists())
