@@ -197,9 +197,6 @@ class FTPClientHelper {
             boolean success = false;
             try {
                 success = ftpClient.retrieveFile(remoteFile, bufferedOutputStream);
-                if (!success) {
-                    throw new IOException("Ftp error: " + ftpClient.getReplyCode());
-                }
             } catch (IOException e) {
                 throw new IOException("Ftp error: " + ftpClient.getReplyCode());
             } finally {
@@ -208,6 +205,9 @@ class FTPClientHelper {
                     bufferedOutputStream.close();
                     new File(localFile).delete();
                 }
+            }
+            if (!success) {
+                throw new IOException("Ftp error: " + ftpClient.getReplyCode());
             }
         } finally {
             bufferedOutputStream.close();
